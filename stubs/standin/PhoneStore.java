@@ -21,10 +21,10 @@ public class PhoneStore extends ContentProvider {
 
 	private SQLiteDatabase db;
 
-	/** Registers the contacts store and the messages store with Robolectric. */
-	public static void register() {
-		Robolectric.setupContentProvider(PhoneStore.class, ContactsContract.AUTHORITY);
-		Robolectric.setupContentProvider(PhoneStore.class, "sms");
+	/** Registers the contacts store and the messages store, of this class or a subclass, with Robolectric. */
+	public static void register(Class<? extends PhoneStore> store) {
+		Robolectric.setupContentProvider(store, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(store, "sms");
 	}
 
 	/** Stores a contact with one mobile number, as the phone's contacts app would. */

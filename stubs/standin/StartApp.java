@@ -24,7 +24,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PhoneStore.register();
+		PhoneStore.register(PhoneStore.class);
 		PhoneStore.addContact(app.getContentResolver(), "Ann", "555-1234");
 		PhoneStore.addContact(app.getContentResolver(), "Bob", "555-9876");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

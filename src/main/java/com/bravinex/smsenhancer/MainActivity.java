@@ -71,7 +71,8 @@ public class MainActivity extends Activity {
 			// A trailing separator leaves an empty piece, which is skipped.
 			if(!phone.equals(""))
 			{
-				smsManager.sendTextMessage(phone, null, body, null, null);
+				// A body longer than one SMS goes out in parts, which the phone joins again.
+				smsManager.sendMultipartTextMessage(phone, null, smsManager.divideMessage(body), null, null);
 			}
 		}
 		Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();

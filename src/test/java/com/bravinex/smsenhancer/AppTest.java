@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -40,8 +42,10 @@ public abstract class AppTest {
 	@Before
 	public void registerStores() {
 		app = RuntimeEnvironment.getApplication();
-		PhoneStore.register();
+		PhoneStore.register(Stores.class);
+		Stores.cursors.clear();
 		SentMessages.numbers.clear();
+		SentMessages.parts.clear();
 	}
 
 	protected void addContact(String name, String number) {
@@ -80,17 +84,55 @@ public abstract class AppTest {
 		return SentMessages.numbers;
 	}
 
-	/** Robolectric's SmsManager shadow keeps only the last message; this one also lists each number. */
+	/** Every message went out in more than one part, and the parts join to the body. */
+	protected static void assertSentInParts(String body) {
+		org.junit.Assert.assertFalse(SentMessages.parts.isEmpty());
+		for (List<String> message : SentMessages.parts) {
+			org.junit.Assert.assertTrue(message.size() > 1);
+			org.junit.Assert.assertEquals(body, String.join("", message));
+		}
+	}
+
+	/** Every cursor that the phone's stores handed out has been closed, but those the screen manages. */
+	protected static void assertStoreCursorsClosed(Activity screen) {
+		List<Cursor> managed = shadowOf(screen).getManagedCursors();
+		org.junit.Assert.assertTrue(Stores.cursors.size() > managed.size());
+		for (Cursor cursor : Stores.cursors) {
+			org.junit.Assert.assertTrue(managed.contains(cursor) || cursor.isClosed());
+		}
+	}
+
+	/** The phone's stores, keeping each cursor they hand out. */
+	public static class Stores extends PhoneStore {
+		static final List<Cursor> cursors = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	/** Robolectric's SmsManager shadow keeps only the last message; this one lists each number and its parts. */
 	@Implements(SmsManager.class)
 	public static class SentMessages extends ShadowSmsManager {
 		static final List<String> numbers = new ArrayList<String>();
+		static final List<List<String>> parts = new ArrayList<List<String>>();
+
+		/** Robolectric has no SMS service to name the SIM; one SIM lets the framework's own divideMessage run. */
+		@Implementation
+		protected int getSubscriptionId() {
+			return 1;
+		}
 
 		@Implementation
 		@Override
-		protected void sendTextMessage(String destination, String scAddress, String text,
-				PendingIntent sentIntent, PendingIntent deliveryIntent) {
+		protected void sendMultipartTextMessage(String destination, String scAddress, ArrayList<String> texts,
+				ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
 			numbers.add(destination);
-			super.sendTextMessage(destination, scAddress, text, sentIntent, deliveryIntent);
+			parts.add(texts);
+			super.sendMultipartTextMessage(destination, scAddress, texts, sentIntents, deliveryIntents);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 public class MainActivityTest extends AppTest {
@@ -36,6 +37,16 @@ public class MainActivityTest extends AppTest {
 		click(main, R.id.Button02);
 		assertEquals(2, sent().size());
 		assertEquals(new HashSet<String>(Arrays.asList("5551234", "777")), new HashSet<String>(sent()));
+	}
+
+	@Test
+	public void longMessageGoesOutInParts() {
+		MainActivity main = main();
+		String body = String.join("", Collections.nCopies(20, "0123456789"));
+		((EditText) main.findViewById(R.id.EditText01)).setText("777");
+		((EditText) main.findViewById(R.id.EditText02)).setText(body);
+		click(main, R.id.Button02);
+		assertSentInParts(body);
 	}
 
 	@Test

@@ -137,6 +137,7 @@ public class AddGroupActivity extends Activity {
 						data.add(title);
 				    } while (phones.moveToNext());
 				}
+				phones.close();
 			} while(c.moveToNext());
 		}catch(Exception e){
 			e.printStackTrace();
@@ -166,6 +167,7 @@ public class AddGroupActivity extends Activity {
 					groupListView.setItemChecked(pos, true);
 				}
 			}while(c.moveToNext());
+			c.close();
 			button2.setVisibility(View.VISIBLE);
 		}
 		else
@@ -250,5 +252,11 @@ public class AddGroupActivity extends Activity {
 				
 			}
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mda.close();
+        super.onDestroy();
     }
 }

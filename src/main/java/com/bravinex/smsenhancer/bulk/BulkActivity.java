@@ -172,6 +172,7 @@ public class BulkActivity extends Activity {
 			    	data.add(name);
 		    	}while(cursor.moveToNext());
         	}
+        	cursor.close();
 		    
 		    mAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_multiple_choice,data);
 		    
@@ -276,6 +277,7 @@ public class BulkActivity extends Activity {
 		    	data.add(name);
 	    	}while(cursor.moveToNext());
     	}
+    	cursor.close();
     	mAdapter.notifyDataSetChanged();
     }
     
@@ -317,9 +319,13 @@ public class BulkActivity extends Activity {
 					}
 					PendingIntent mPI = PendingIntent.getBroadcast(BulkActivity.this, 0, new Intent(), 0);
 	                SmsManager smsManager = SmsManager.getDefault();
-	                smsManager.sendTextMessage(phone, null, body, mPI, null);
+	                ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+	                sentIntents.add(mPI);
+	                // A body longer than one SMS goes out in parts, which the phone joins again.
+	                smsManager.sendMultipartTextMessage(phone, null, smsManager.divideMessage(body), sentIntents, null);
 					
 				}while(c.moveToNext());
+				c.close();
 				Date d = new Date();
 				// The log is written only after every send. An exception partway returns false,
 				// and messages already sent get no log entry.

@@ -112,6 +112,7 @@ public class BulkLogActivity extends Activity {
 				item.put("groups", groups);
 				data.add(item);
 			}while(c.moveToNext());
+			c.close();
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -128,5 +129,11 @@ public class BulkLogActivity extends Activity {
 		data.clear();
 		getData();
 		madapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mda.close();
+		super.onDestroy();
 	}
 }

@@ -59,6 +59,7 @@ public class GroupListActivity extends Activity {
 				data.add(cursor.getString(cursor.getColumnIndexOrThrow(GroupDbAdapter.NAME)));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -84,5 +85,11 @@ public class GroupListActivity extends Activity {
 		data.clear();
 		getData();
 		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mda.close();
+		super.onDestroy();
 	}
 }

@@ -93,11 +93,16 @@ public class ContactSelectActivity extends TabActivity {
                             ContactsContract.Contacts.DISPLAY_NAME}, ContactsContract.Contacts._ID + "=" + id, null, null);
                 	if( c.getCount() > 0){
                 		c.moveToFirst();
-                		return c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+                		String name = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+                		c.close();
+                		cursor.close();
+                		return name;
 	                }
+                	c.close();
                 }
             } while (cursor.moveToNext());
         }
+    	cursor.close();
     	return null;
     }
     /**
@@ -177,6 +182,7 @@ public class ContactSelectActivity extends TabActivity {
                     	  data.add(title);
                       }while(phonesCursor.moveToNext()); 
                    }  
+                   phonesCursor.close();
 			}while(c.moveToNext()); 
 		}catch (Exception e) { e.printStackTrace(); }  
 		contactListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, data));
@@ -193,6 +199,7 @@ public class ContactSelectActivity extends TabActivity {
 		    			data2.add(name);
 		        	}while(cursor.moveToNext());
 	        	}
+	        	cursor.close();
 	        	mAdapter = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_list_item_multiple_choice,
 	                data2);
@@ -227,12 +234,13 @@ public class ContactSelectActivity extends TabActivity {
 	            			String phone = c.getString(c.getColumnIndexOrThrow(GroupDbAdapter.PHONE));
 	            			// Blank or null phones are left out of the joined list.
 	            			if(phone != null && !phone.trim().equals("")){
-	            				sb.append(phone);
-	            				if(!c.isLast()){
+	            				if(sb.length() > name.length() + 1){
 	            					sb.append(MainActivity.PHONE_SPLIT_WORD + " ");
 	            				}
+	            				sb.append(phone);
 	            			}
 	            		}while(c.moveToNext());
+	            		c.close();
 	            		sb.append(">");
 	            		resultArr.add(sb.toString());   
     	            }
@@ -297,6 +305,13 @@ public class ContactSelectActivity extends TabActivity {
     			data2.add(name);
         	}while(cursor.moveToNext());
     	}
+    	cursor.close();
     	mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	mda.close();
+    	super.onDestroy();
     }
 }

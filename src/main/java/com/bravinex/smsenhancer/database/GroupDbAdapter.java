@@ -194,6 +194,7 @@ public class GroupDbAdapter extends DbAdapter{
                 mDb.query(true, TABLE_NAME, null, NAME + "=?", new String[] {String.valueOf(name)},
                 		null, null, null, null);
     	int count = mCursor.getCount();
+    	mCursor.close();
     	return (count > 0 );
     }
 }

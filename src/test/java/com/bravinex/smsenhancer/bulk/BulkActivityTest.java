@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -62,6 +63,15 @@ public class BulkActivityTest extends AppTest {
 		assertEquals("Hello", c.getString(c.getColumnIndexOrThrow(GroupLogDbAdapter.SMS_BODY)));
 		assertEquals(Arrays.asList("A", "B"),
 				Arrays.asList(c.getString(c.getColumnIndexOrThrow(GroupLogDbAdapter.GROUP_NAME)).split(GroupLogDbAdapter.SPLIT_WORD)));
+	}
+
+	@Test
+	public void longMessageGoesOutInParts() {
+		addGroups();
+		String body = String.join("", Collections.nCopies(20, "0123456789"));
+		submit(Robolectric.buildActivity(BulkActivity.class).setup().get(), body, 0);
+		assertEquals(2, sent().size());
+		assertSentInParts(body);
 	}
 
 	@Test

@@ -87,6 +87,11 @@ public class GroupListActivityTest extends AppTest {
 	}
 
 	@Test
+	public void groupScreenClosesTheContactCursors() {
+		assertStoreCursorsClosed(Robolectric.buildActivity(AddGroupActivity.class).setup().get());
+	}
+
+	@Test
 	public void deleteGroupRemovesEveryRow() {
 		groups.addGroup("Team", "111");
 		groups.addGroup("Team", "222");

@@ -74,6 +74,11 @@ public class ContactSelectActivityTest extends AppTest {
 	}
 
 	@Test
+	public void pickerClosesTheContactCursors() {
+		assertStoreCursorsClosed(Robolectric.buildActivity(ContactSelectActivity.class).setup().get());
+	}
+
+	@Test
 	public void nameByPhoneIgnoresDashesAndIsNullWhenUnknown() {
 		addContact("Carl", "5554321");
 		assertEquals("Carl", ContactSelectActivity.getNameByPhone(app, "555-4321"));

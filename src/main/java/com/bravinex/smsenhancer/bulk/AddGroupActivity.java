@@ -160,7 +160,7 @@ public class AddGroupActivity extends Activity {
 			// indexOf finds the first match, so a number listed under several contacts checks only
 			// its first row.
 			do{
-				String phone = c.getString(c.getColumnIndexOrThrow("phone"));
+				String phone = c.getString(c.getColumnIndexOrThrow(GroupDbAdapter.PHONE));
 				if(dbdata.contains(phone))
 				{
 					int pos = dbdata.indexOf(phone);

@@ -168,7 +168,7 @@ public class BulkActivity extends Activity {
         	if(cursor.getCount()>0)
         	{
 		    	do{
-			    	String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+			    	String name = cursor.getString(cursor.getColumnIndexOrThrow(GroupDbAdapter.NAME));
 			    	data.add(name);
 		    	}while(cursor.moveToNext());
         	}
@@ -242,7 +242,7 @@ public class BulkActivity extends Activity {
     		et.setText(logBody);
     		// Group names are stored joined by "_-g-_". Names no longer in the group list are
     		// skipped rather than checked.
-    		String [] groupNames=logGroups.split("_-g-_");
+    		String [] groupNames=logGroups.split(GroupLogDbAdapter.SPLIT_WORD);
     		for(int i = 0;i < groupNames.length;i++)
     		{
     			if(data.contains(groupNames[i]))
@@ -273,7 +273,7 @@ public class BulkActivity extends Activity {
     	if(cursor.getCount()>0)
     	{
 	    	do{
-		    	String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+		    	String name = cursor.getString(cursor.getColumnIndexOrThrow(GroupDbAdapter.NAME));
 		    	data.add(name);
 	    	}while(cursor.moveToNext());
     	}
@@ -302,14 +302,14 @@ public class BulkActivity extends Activity {
 	        			// drops the trailing empty piece when the log is read back.
 	        			if(i<data.size()-1)
 	        			{
-	        				groupName.append("_-g-_");
+	        				groupName.append(GroupLogDbAdapter.SPLIT_WORD);
 	        			}
 	        		}
 	        	}
 				Object[] nameArr = nameList.toArray();
 				Cursor c = mda.getPhonesByNames(nameArr);
 				do{
-					String phone = c.getString(c.getColumnIndexOrThrow("phone"));
+					String phone = c.getString(c.getColumnIndexOrThrow(GroupDbAdapter.PHONE));
 					Log.i("phone", phone);
 					// continue inside do-while still evaluates moveToNext, so a blank phone is
 					// skipped without stopping the loop.

@@ -81,11 +81,11 @@ public class BulkLogActivity extends Activity {
 				Map<String, String> item = new HashMap<String, String>();
 				// Formats with the default locale and time zone.
 				SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss");
-				Date date = new Date(c.getLong(c.getColumnIndexOrThrow("date")));
+				Date date = new Date(c.getLong(c.getColumnIndexOrThrow(GroupLogDbAdapter.DATE)));
 				String time = sdf.format(date);
-				long id = c.getLong(c.getColumnIndexOrThrow("_id"));
-				String body = c.getString(c.getColumnIndexOrThrow("smsbody"));
-				String groups = c.getString(c.getColumnIndexOrThrow("groupname"));
+				long id = c.getLong(c.getColumnIndexOrThrow(GroupLogDbAdapter.ID));
+				String body = c.getString(c.getColumnIndexOrThrow(GroupLogDbAdapter.SMS_BODY));
+				String groups = c.getString(c.getColumnIndexOrThrow(GroupLogDbAdapter.GROUP_NAME));
 				String showbody = body;
 				boolean cut = false;
 				// The preview is cut to 35 chars, then at the first newline, and " ..." is added

@@ -183,7 +183,7 @@ public class GroupDbAdapter extends DbAdapter{
     	}
     	Iterator<String> iter = phones.iterator();
 		while(iter.hasNext()){
-			addGroup(groupName,(String)iter.next());
+			addGroup(groupName,iter.next());
 		}
     }
     /**

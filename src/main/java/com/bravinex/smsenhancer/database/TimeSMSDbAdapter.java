@@ -20,9 +20,9 @@ public class TimeSMSDbAdapter extends DbAdapter{
      * These are the values written to the status column. The column is NOT NULL, so a status is
      * always required.
      */
-    public static final String STATUS_TYPE1 = "Ready";
-    public static final String STATUS_TYPE2 = "Finish";
-    public static final String STATUS_TYPE3 = "Cycling";
+    public static final String STATUS_READY = "Ready";
+    public static final String STATUS_FINISH = "Finish";
+    public static final String STATUS_CYCLING = "Cycling";
     public static final String ID = "_id";
     public static final String TABLE_NAME="timesms";
     /**

@@ -19,8 +19,8 @@ public class TimeSMSDbAdapterTest extends AppTest {
 	@Test
 	public void storesReadsUpdatesFinishesAndDeletes() {
 		TimeSMSDbAdapter store = new TimeSMSDbAdapter(app).open();
-		long first = store.addTimeSMS("111", "Hi", "2026-12-20 08:00", 1, TimeSMSDbAdapter.STATUS_TYPE1);
-		long second = store.addTimeSMS("222", "Yo", "2026-12-21 09:00", 3, TimeSMSDbAdapter.STATUS_TYPE3);
+		long first = store.addTimeSMS("111", "Hi", "2026-12-20 08:00", 1, TimeSMSDbAdapter.STATUS_READY);
+		long second = store.addTimeSMS("222", "Yo", "2026-12-21 09:00", 3, TimeSMSDbAdapter.STATUS_CYCLING);
 
 		Cursor all = store.getAllTimeSMS();
 		assertTrue(all.moveToFirst());
@@ -28,14 +28,14 @@ public class TimeSMSDbAdapterTest extends AppTest {
 		assertTrue(all.moveToNext());
 		assertEquals("Hi", column(all, TimeSMSDbAdapter.CONTENT));
 
-		assertTrue(store.updateTimeSMS(first, "333", "Hey", "2026-12-22 10:00", 2, TimeSMSDbAdapter.STATUS_TYPE1));
-		assertTrue(store.updateFinish(first, TimeSMSDbAdapter.STATUS_TYPE2));
+		assertTrue(store.updateTimeSMS(first, "333", "Hey", "2026-12-22 10:00", 2, TimeSMSDbAdapter.STATUS_READY));
+		assertTrue(store.updateFinish(first, TimeSMSDbAdapter.STATUS_FINISH));
 		Cursor row = store.getTimeSMS(first);
 		assertEquals("333", column(row, TimeSMSDbAdapter.PHONE));
 		assertEquals("Hey", column(row, TimeSMSDbAdapter.CONTENT));
 		assertEquals("2026-12-22 10:00", column(row, TimeSMSDbAdapter.SEND_TIME));
 		assertEquals(2, row.getInt(row.getColumnIndexOrThrow(TimeSMSDbAdapter.COUNT)));
-		assertEquals(TimeSMSDbAdapter.STATUS_TYPE2, column(row, TimeSMSDbAdapter.STATUS));
+		assertEquals(TimeSMSDbAdapter.STATUS_FINISH, column(row, TimeSMSDbAdapter.STATUS));
 
 		assertTrue(store.deleteTimeSMS(second));
 		assertFalse(store.deleteTimeSMS(second));

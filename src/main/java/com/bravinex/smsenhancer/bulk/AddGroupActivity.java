@@ -30,15 +30,15 @@ import java.util.ArrayList;
  */
 public class AddGroupActivity extends Activity {
 	
-	private static final int DIALOG1 = 1;
+	private static final int DELETE_DIALOG = 1;
 	
 	private Cursor c = null;
-	private GroupDbAdapter mda;
+	private GroupDbAdapter groupDb;
 	private ArrayList<String> data;
 	private ArrayList<String> dbdata;
 	private ListView groupListView;
-	private Button button;
-	private Button button2;
+	private Button saveButton;
+	private Button deleteButton;
 	private CheckBox cb;
 	private EditText et;
 	private String oldname = "";
@@ -49,7 +49,7 @@ public class AddGroupActivity extends Activity {
 		Dialog dialog;
 	    switch(id) 
 	    {
-    	case DIALOG1:
+    	case DELETE_DIALOG:
     		dialog = buildDeleteConfirmDialog(this);
     		break;
 	    default:
@@ -71,7 +71,7 @@ public class AddGroupActivity extends Activity {
 	    		new DialogInterface.OnClickListener() {
 	        		@Override
 	        		public void onClick(DialogInterface dialog, int whichButton) {
-	        			if(mda.deleteGroupByName(oldname))
+	        			if(groupDb.deleteGroupByName(oldname))
 	        			{
 	        				Toast.makeText(AddGroupActivity.this, "Success", Toast.LENGTH_SHORT).show();
 	        				finish();
@@ -103,8 +103,8 @@ public class AddGroupActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addgroup);
-        mda = new GroupDbAdapter(this);
-        mda.open();
+        groupDb = new GroupDbAdapter(this);
+        groupDb.open();
         data = new ArrayList<String>();
         dbdata = new ArrayList<String>();
         groupListView = (ListView)findViewById(R.id.ListView01);
@@ -147,15 +147,15 @@ public class AddGroupActivity extends Activity {
 		groupListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         cb = (CheckBox)findViewById(R.id.CheckBox01);
         et = (EditText)findViewById(R.id.EditText01);
-        button = (Button)findViewById(R.id.Button01);
-        button2 = (Button)findViewById(R.id.Button02);
+        saveButton = (Button)findViewById(R.id.Button01);
+        deleteButton = (Button)findViewById(R.id.Button02);
         Intent intent = getIntent();
 		Bundle b = intent.getExtras();
 		if(b != null && b.getBoolean("update"))
 		{
 			updateFlag = true;
 			oldname = b.getString("name");
-			Cursor c = mda.getGroupByName(oldname);
+			Cursor c = groupDb.getGroupByName(oldname);
 			et.setText(oldname);
 			// indexOf finds the first match, so a number listed under several contacts checks only
 			// its first row.
@@ -168,14 +168,14 @@ public class AddGroupActivity extends Activity {
 				}
 			}while(c.moveToNext());
 			c.close();
-			button2.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 		}
 		else
 		{
 			updateFlag = false;
-			button2.setVisibility(View.GONE);
+			deleteButton.setVisibility(View.GONE);
 		}
-        button.setOnClickListener(new View.OnClickListener(){
+        saveButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
 	        	String name = et.getText().toString();
@@ -186,7 +186,7 @@ public class AddGroupActivity extends Activity {
 	        	}
 	        	
 	        	// A taken name is rejected, except when updating and the name is unchanged.
-	        	if(mda.isExist(name)&&(updateFlag==false||(updateFlag==true&&!name.equals(oldname))))
+	        	if(groupDb.isExist(name)&&(updateFlag==false||(updateFlag==true&&!name.equals(oldname))))
 	        	{
 	        		Toast.makeText(AddGroupActivity.this, "The group name already exists.", Toast.LENGTH_SHORT).show();
 	        		return;
@@ -209,7 +209,7 @@ public class AddGroupActivity extends Activity {
 	        	// the old one instead of leaving a copy.
 	        	if(updateFlag==true)
 	        	{
-	        		mda.deleteGroupByName(oldname);
+	        		groupDb.deleteGroupByName(oldname);
 	        	}
 	        	// Each checked row adds its own row, so the same number checked under two contacts
 	        	// is stored twice.
@@ -217,17 +217,17 @@ public class AddGroupActivity extends Activity {
 	        	{
 	        		if(groupListView.isItemChecked(i))
 	        		{
-	        			mda.addGroup(name, dbdata.get(i));
+	        			groupDb.addGroup(name, dbdata.get(i));
 	        		}
 	        	}
 	        	Toast.makeText(AddGroupActivity.this, "Success", Toast.LENGTH_SHORT).show();
 	        	finish();
             }
         });
-        button2.setOnClickListener(new View.OnClickListener(){
+        deleteButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-        		showDialog(DIALOG1);
+        		showDialog(DELETE_DIALOG);
             }
         });
         // Select-all overwrites every row. Unchecking clears all rows, including ones picked by
@@ -256,7 +256,7 @@ public class AddGroupActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        mda.close();
+        groupDb.close();
         super.onDestroy();
     }
 }

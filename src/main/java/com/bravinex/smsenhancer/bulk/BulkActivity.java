@@ -37,11 +37,11 @@ public class BulkActivity extends Activity {
 
 	public static final int MANAGE_GROUP = Menu.FIRST;
 	public static final int LOG = Menu.FIRST+1;
-	private static final int DIALOG1 = 1;
+	private static final int DELETE_DIALOG = 1;
 	
 	private Cursor cursor = null;
-	private GroupDbAdapter mda;
-	private GroupLogDbAdapter lmda;
+	private GroupDbAdapter groupDb;
+	private GroupLogDbAdapter logDb;
 	private ArrayList<String> data;
 	private ArrayList<String> nameList;
 	private ArrayAdapter<String> mAdapter;
@@ -58,7 +58,7 @@ public class BulkActivity extends Activity {
 		Dialog dialog;
 	    switch(id) 
 	    {
-    	case DIALOG1:
+    	case DELETE_DIALOG:
     		dialog = buildDeleteConfirmDialog(this);
     		break;
 	    default:
@@ -78,7 +78,7 @@ public class BulkActivity extends Activity {
 	        		public void onClick(DialogInterface dialog, int whichButton) {
 	        			// Deletes only the log entry logId. The groups and sent messages are
 	        			// unaffected.
-	        			if(lmda.deleteGroupLog(logId))
+	        			if(logDb.deleteGroupLog(logId))
 	        			{
 	        				Toast.makeText(BulkActivity.this, "Success", Toast.LENGTH_SHORT).show();
 	        				finish();
@@ -141,10 +141,10 @@ public class BulkActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bulk);
-        mda = new GroupDbAdapter(this);
-        mda.open();
-        lmda = new GroupLogDbAdapter(this);
-        lmda.open();
+        groupDb = new GroupDbAdapter(this);
+        groupDb.open();
+        logDb = new GroupLogDbAdapter(this);
+        logDb.open();
         data = new ArrayList<String>();
         nameList = new ArrayList<String>();
         listView = (ListView)findViewById(R.id.ListView01);
@@ -162,7 +162,7 @@ public class BulkActivity extends Activity {
         
         try
         {
-        	cursor = mda.getAllGroupNames();
+        	cursor = groupDb.getAllGroupNames();
         	// The count check keeps an empty result from reading a row. With no groups, the list
         	// stays empty.
         	if(cursor.getCount()>0)
@@ -183,14 +183,14 @@ public class BulkActivity extends Activity {
         {
         	e.printStackTrace();
         }
-        Button button = (Button)this.findViewById(R.id.Button02);
-        button.setOnClickListener(new View.OnClickListener(){
+        Button manageButton = (Button)this.findViewById(R.id.Button02);
+        manageButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View arg0) {
                 go2manage();
             }
         });
-        Button button1 = (Button)this.findViewById(R.id.Button01);
-        button1.setOnClickListener(new View.OnClickListener(){
+        Button sendButton = (Button)this.findViewById(R.id.Button01);
+        sendButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View arg0) {
             	String body = ((EditText)findViewById(R.id.EditText01)).getText().toString();
             	if(body==null||body.equals(""))
@@ -230,8 +230,8 @@ public class BulkActivity extends Activity {
         // opened from the log: show the logged message read-only
         if (logFlag)
 		{
-        	button.setVisibility(View.GONE);
-        	button1.setVisibility(View.GONE);
+        	manageButton.setVisibility(View.GONE);
+        	sendButton.setVisibility(View.GONE);
         	// BulkLogActivity passes the id as a string. A non-numeric value throws
         	// NumberFormatException here.
         	logId = Long.parseLong(b.getString("id"));
@@ -252,11 +252,11 @@ public class BulkActivity extends Activity {
     			}
     		}
     		setTitle(logDate);
-            Button button2 = (Button)this.findViewById(R.id.Button03);
-            button2.setVisibility(View.VISIBLE);
-            button2.setOnClickListener(new View.OnClickListener(){
+            Button deleteButton = (Button)this.findViewById(R.id.Button03);
+            deleteButton.setVisibility(View.VISIBLE);
+            deleteButton.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View arg0) {
-                    showDialog(DIALOG1);
+                    showDialog(DELETE_DIALOG);
                 }
             });
         	return;
@@ -269,7 +269,7 @@ public class BulkActivity extends Activity {
     	// Reloads group names after returning from another screen, such as group management. The
     	// same adapter list is refilled in place.
     	data.clear();
-    	cursor = mda.getAllGroupNames();
+    	cursor = groupDb.getAllGroupNames();
     	if(cursor.getCount()>0)
     	{
 	    	do{
@@ -307,7 +307,7 @@ public class BulkActivity extends Activity {
 	        		}
 	        	}
 				Object[] nameArr = nameList.toArray();
-				Cursor c = mda.getPhonesByNames(nameArr);
+				Cursor c = groupDb.getPhonesByNames(nameArr);
 				do{
 					String phone = c.getString(c.getColumnIndexOrThrow(GroupDbAdapter.PHONE));
 					Log.i("phone", phone);
@@ -329,7 +329,7 @@ public class BulkActivity extends Activity {
 				Date d = new Date();
 				// The log is written only after every send. An exception partway returns false,
 				// and messages already sent get no log entry.
-				lmda.addGroupLog(body, groupName.toString(), d.getTime());
+				logDb.addGroupLog(body, groupName.toString(), d.getTime());
 				
 			}
 			catch(Exception e)

@@ -28,7 +28,7 @@ public class BulkLogActivity extends Activity {
 	private ListView listView;
 	private List<Map<String, String>> data;
 	private SimpleAdapter madapter;
-	private GroupLogDbAdapter mda;
+	private GroupLogDbAdapter logDb;
 	private final int SUB_LENGTH = 35;
 	
 	public BulkLogActivity()
@@ -41,8 +41,8 @@ public class BulkLogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list);
 		listView = (ListView) findViewById(R.id.ListView01);
-		mda = new GroupLogDbAdapter(this);
-		mda.open();
+		logDb = new GroupLogDbAdapter(this);
+		logDb.open();
 		getData();
 		madapter = new SimpleAdapter(
 			this,
@@ -75,7 +75,7 @@ public class BulkLogActivity extends Activity {
 	{
 		try
 		{
-			Cursor c = mda.getAllGroupLog();
+			Cursor c = logDb.getAllGroupLog();
 			do
 			{
 				Map<String, String> item = new HashMap<String, String>();
@@ -133,7 +133,7 @@ public class BulkLogActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		mda.close();
+		logDb.close();
 		super.onDestroy();
 	}
 }

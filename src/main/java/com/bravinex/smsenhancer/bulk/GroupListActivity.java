@@ -27,15 +27,15 @@ public class GroupListActivity extends Activity {
 	private ListView listView;
 	private ArrayList<String> data;
 	private ArrayAdapter<String> mAdapter;
-	private GroupDbAdapter mda;
+	private GroupDbAdapter groupDb;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list);
 		listView = (ListView) findViewById(R.id.ListView01);
-		mda = new GroupDbAdapter(this);
-		mda.open();
+		groupDb = new GroupDbAdapter(this);
+		groupDb.open();
 		data = new ArrayList<String>();
 		getData();
 		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, data);
@@ -52,7 +52,7 @@ public class GroupListActivity extends Activity {
 
 	private void getData()
 	{
-		Cursor cursor = mda.getAllGroupNames();
+		Cursor cursor = groupDb.getAllGroupNames();
 		if(cursor.getCount()>0)
 		{
 			do{
@@ -89,7 +89,7 @@ public class GroupListActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		mda.close();
+		groupDb.close();
 		super.onDestroy();
 	}
 }

@@ -40,10 +40,10 @@ public class ContactSelectActivity extends TabActivity {
 	 * position maps straight to its entry.
 	 */
 	private ArrayList<String> dbdata;
-	private ArrayList<String> data2;
+	private ArrayList<String> groupNames;
 	private CheckBox cb;
 	private Cursor cursor = null;
-	private GroupDbAdapter mda;
+	private GroupDbAdapter groupDb;
 	private ArrayAdapter<String> mAdapter;
 	private ArrayList<String> resultArr ;
 	public static final String RESULT_NAME="contacts";
@@ -151,7 +151,7 @@ public class ContactSelectActivity extends TabActivity {
 		groupListView = (ListView) findViewById(R.id.ListView02);
         data = new ArrayList<String>();
         dbdata = new ArrayList<String>();
-        data2 = new ArrayList<String>(); 
+        groupNames = new ArrayList<String>(); 
         
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
 		try{
@@ -188,21 +188,21 @@ public class ContactSelectActivity extends TabActivity {
 		contactListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, data));
 		contactListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         
-		mda = new GroupDbAdapter(this);mda.open();
+		groupDb = new GroupDbAdapter(this);groupDb.open();
         try {
-	        	cursor = mda.getAllGroupNames();
+	        	cursor = groupDb.getAllGroupNames();
 	        	// getAllGroupNames has already moved to the first row, so reading starts without
 	        	// another moveToFirst.
 	        	if( cursor.getCount() > 0){
 		        	do{
 		    			String name = cursor.getString(cursor.getColumnIndexOrThrow(GroupDbAdapter.NAME));
-		    			data2.add(name);
+		    			groupNames.add(name);
 		        	}while(cursor.moveToNext());
 	        	}
 	        	cursor.close();
 	        	mAdapter = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_list_item_multiple_choice,
-	                data2);
+	                groupNames);
 	        	groupListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	            groupListView.setAdapter(mAdapter);
 	        }catch (Exception e) {
@@ -222,14 +222,14 @@ public class ContactSelectActivity extends TabActivity {
         		// Each checked group becomes one entry "name<phone, phone>", joined with
         		// PHONE_SPLIT_WORD plus a space. This is the shape getPhonesFromEditText takes
         		// apart again.
-        		for(int i = 0; i < data2.size(); i++)   
+        		for(int i = 0; i < groupNames.size(); i++)   
     	        {      
     	            if(groupListView.isItemChecked(i)){
-	            		String name = data2.get(i);
+	            		String name = groupNames.get(i);
 	            		StringBuffer sb = new StringBuffer();
 	            		sb.append(name);
 	            		sb.append("<");
-	            		Cursor c = mda.getGroupByName(name);
+	            		Cursor c = groupDb.getGroupByName(name);
 	            		do{
 	            			String phone = c.getString(c.getColumnIndexOrThrow(GroupDbAdapter.PHONE));
 	            			// Blank or null phones are left out of the joined list.
@@ -273,12 +273,12 @@ public class ContactSelectActivity extends TabActivity {
 					}
 				}else{
 					if(isChecked){
-						for(int i = 0; i < data2.size(); i++)  
+						for(int i = 0; i < groupNames.size(); i++)  
 				        {   
 							groupListView.setItemChecked(i, true);
 				        }
 					}else{
-						for(int i = 0; i < data2.size(); i++)  
+						for(int i = 0; i < groupNames.size(); i++)  
 				        {   
 							groupListView.setItemChecked(i, false);
 				        }
@@ -295,14 +295,14 @@ public class ContactSelectActivity extends TabActivity {
     @Override
     public void onRestart(){
     	super.onRestart();
-    	// data2 is the adapter's backing list, so refilling it in place and calling
+    	// groupNames is the adapter's backing list, so refilling it in place and calling
     	// notifyDataSetChanged updates the view.
-    	data2.clear();
-    	cursor = mda.getAllGroupNames();
+    	groupNames.clear();
+    	cursor = groupDb.getAllGroupNames();
     	if( cursor.getCount() > 0){
         	do{
     			String name = cursor.getString(cursor.getColumnIndexOrThrow(GroupDbAdapter.NAME));
-    			data2.add(name);
+    			groupNames.add(name);
         	}while(cursor.moveToNext());
     	}
     	cursor.close();
@@ -311,7 +311,7 @@ public class ContactSelectActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
-    	mda.close();
+    	groupDb.close();
     	super.onDestroy();
     }
 }

@@ -47,7 +47,7 @@ public class BulkActivity extends Activity {
 	private ArrayAdapter<String> mAdapter;
 	private ListView listView;
 	private boolean logFlag = false;
-	private ProgressDialog mainProgressBar;
+	private ProgressDialog progressDialog;
 	private String logDate;
 	private String logBody;
 	private String logGroups;
@@ -217,7 +217,7 @@ public class BulkActivity extends Activity {
 	        		}
 					// The dialog is dismissed in onPostExecute whether sending succeeded or
 					// failed.
-					mainProgressBar = ProgressDialog.show(BulkActivity.this, null,"Sending ...");
+					progressDialog = ProgressDialog.show(BulkActivity.this, null,"Sending ...");
 					new SMSTask().execute();
 				}
 				else
@@ -342,7 +342,7 @@ public class BulkActivity extends Activity {
 
 		protected void onPostExecute(Boolean r) 
 		{
-			mainProgressBar.dismiss();
+			progressDialog.dismiss();
 			if(r)
 			{
 				Toast.makeText(BulkActivity.this, "Success", Toast.LENGTH_SHORT).show();
